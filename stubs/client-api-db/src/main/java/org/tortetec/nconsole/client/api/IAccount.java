@@ -1,0 +1,29 @@
+// Stand-in for the host's client API, as 001_db calls it.
+package org.tortetec.nconsole.client.api;
+
+import java.io.Serializable;
+
+public interface IAccount<T extends IAccountConfig> extends Serializable {
+
+    String getGuid();
+
+    String getName();
+
+    String getJwtId();
+
+    String getJwt();
+
+    Long getIssueAt();
+
+    Long getExpiry();
+
+    String getIssuer();
+
+    String getIssuerGuid();
+
+    String getOperatorGuid();
+
+    String getSubject();
+
+    T getNats();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's client API, as 001_db calls it.
+package org.tortetec.nconsole.client.api;
+
+import java.io.Serializable;
+
+public interface IAccountDefaultPermission extends Serializable {
+}

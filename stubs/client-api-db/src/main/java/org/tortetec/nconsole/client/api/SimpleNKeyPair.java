@@ -1,0 +1,5 @@
+// Stand-in for the host's client API, as 001_db calls it.
+package org.tortetec.nconsole.client.api;
+
+public class SimpleNKeyPair {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's client API, as 002_graphdb calls it.
+package org.tortetec.nconsole.client.api;
+
+import java.io.Serializable;
+
+public interface IAccountConfig extends Serializable {
+
+    IAccountDefaultPermission getDefaultPermissions();
+
+    IAccountLimits getLimits();
+}

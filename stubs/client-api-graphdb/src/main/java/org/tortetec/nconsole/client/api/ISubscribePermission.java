@@ -1,0 +1,7 @@
+// Stand-in for the host's client API, as 002_graphdb calls it.
+package org.tortetec.nconsole.client.api;
+
+import java.io.Serializable;
+
+public interface ISubscribePermission extends Serializable {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's client API, as 002_graphdb calls it.
+package org.tortetec.nconsole.client.api;
+
+import java.io.Serializable;
+
+public interface IUser<T extends IUserConfig> extends Serializable {
+
+    String getName();
+
+    String getJwt();
+
+    String getIssuer();
+
+    String getAccountIdKey();
+
+    String getSubject();
+
+    T getNats();
+}

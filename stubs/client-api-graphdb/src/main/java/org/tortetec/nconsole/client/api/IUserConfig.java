@@ -1,0 +1,13 @@
+// Stand-in for the host's client API, as 002_graphdb calls it.
+package org.tortetec.nconsole.client.api;
+
+import java.io.Serializable;
+
+public interface IUserConfig extends Serializable {
+
+    IPublishPermission getPublish();
+
+    ISubscribePermission getSubscribe();
+
+    String getIssuerAccount();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's client API, as 002_graphdb calls it.
+package org.tortetec.nconsole.client.api;
+
+public enum KeyType {
+    id, sign
+}
