@@ -9,6 +9,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.neo4j.core.transaction.Neo4jTransactionManager;
 import org.springframework.data.neo4j.core.transaction.ReactiveNeo4jTransactionManager;
+import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionManager;
 
 /**
@@ -28,7 +29,7 @@ public class NscGraphAdapterAutoConfiguration {
 	}
 
 	@Bean("transactionManager")
-	public TransactionManager transactionManager(Driver driver) {
+	public PlatformTransactionManager transactionManager(Driver driver) {
 		return new Neo4jTransactionManager(neo4jDriver());
 	}
 

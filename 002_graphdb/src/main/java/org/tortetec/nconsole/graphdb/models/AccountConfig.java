@@ -9,7 +9,9 @@ import org.springframework.data.neo4j.core.schema.Node;
 import org.springframework.data.neo4j.core.schema.Relationship;
 
 /**
- * The nats config of an account, with its default permissions and its limits as nodes of their own.
+ * The nats config of an account, with its default permissions and its limits as nodes of their own. They
+ * are held as the model classes, so that Spring Data Neo4j maps them as those nodes; the accessors
+ * take and give the interface types.
  */
 @Node("AccountConfig")
 public class AccountConfig implements IAccountConfig {
@@ -19,9 +21,9 @@ public class AccountConfig implements IAccountConfig {
 	@GeneratedValue
 	private Long id;
 	@Relationship("DEFAULT_PERMISSIONS")
-	private IAccountDefaultPermission defaultPermissions;
+	private AccountDefaultPermission defaultPermissions;
 	@Relationship("LIMITS")
-	private IAccountLimits limits;
+	private AccountLimits limits;
 
 	public Long getId() {
 		return id;
@@ -37,7 +39,7 @@ public class AccountConfig implements IAccountConfig {
 	}
 
 	public void setDefaultPermissions(IAccountDefaultPermission defaultPermissions) {
-		this.defaultPermissions = defaultPermissions;
+		this.defaultPermissions = (AccountDefaultPermission) defaultPermissions;
 	}
 
 	@Override
@@ -46,6 +48,6 @@ public class AccountConfig implements IAccountConfig {
 	}
 
 	public void setLimits(IAccountLimits limits) {
-		this.limits = limits;
+		this.limits = (AccountLimits) limits;
 	}
 }

@@ -18,10 +18,11 @@ public class AccountDefaultPermission implements IAccountDefaultPermission {
 	@GeneratedValue
 	private Long id;
 	/**
-	 * Both permissions are held through their interface types.
+	 * Both permissions are held as the model classes, so that Spring Data Neo4j maps them as those
+	 * nodes; the accessors take and give the interface types.
 	 */
-	private IPublishPermission publish;
-	private ISubscribePermission subscribe;
+	private PublishPermission publish;
+	private SubscribePermission subscribe;
 
 	/**
 	 * publish and subscribe stay null until set.
@@ -30,8 +31,8 @@ public class AccountDefaultPermission implements IAccountDefaultPermission {
 	}
 
 	public AccountDefaultPermission(IPublishPermission publish, ISubscribePermission subscribe) {
-		this.publish = publish;
-		this.subscribe = subscribe;
+		this.publish = (PublishPermission) publish;
+		this.subscribe = (SubscribePermission) subscribe;
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class AccountDefaultPermission implements IAccountDefaultPermission {
 	 */
 	@Override
 	public void setPublish(IPublishPermission publish) {
-		this.publish = publish;
+		this.publish = (PublishPermission) publish;
 	}
 
 	/**
@@ -77,7 +78,7 @@ public class AccountDefaultPermission implements IAccountDefaultPermission {
 	 */
 	@Override
 	public void setSubscribe(ISubscribePermission subscribe) {
-		this.subscribe = subscribe;
+		this.subscribe = (SubscribePermission) subscribe;
 	}
 
 }

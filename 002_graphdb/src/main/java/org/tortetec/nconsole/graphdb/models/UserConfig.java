@@ -10,7 +10,8 @@ import org.springframework.data.neo4j.core.schema.Relationship;
 
 /**
  * The nats config of a user. Its permissions hang on the PUBLISH and SUBSCRIBE relationships, as
- * UserRepository's projections read them.
+ * UserRepository's projections read them. They are held as the model classes, so that Spring
+ * Data Neo4j maps them as those nodes; the accessors take and give the interface types.
  */
 @Node("UserConfig")
 public class UserConfig implements IUserConfig {
@@ -20,9 +21,9 @@ public class UserConfig implements IUserConfig {
 	@GeneratedValue
 	private Long id;
 	@Relationship("PUBLISH")
-	private IPublishPermission publish;
+	private PublishPermission publish;
 	@Relationship("SUBSCRIBE")
-	private ISubscribePermission subscribe;
+	private SubscribePermission subscribe;
 	private String issuerAccount;
 
 	public Long getId() {
@@ -39,7 +40,7 @@ public class UserConfig implements IUserConfig {
 	}
 
 	public void setPublish(IPublishPermission publish) {
-		this.publish = publish;
+		this.publish = (PublishPermission) publish;
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class UserConfig implements IUserConfig {
 	}
 
 	public void setSubscribe(ISubscribePermission subscribe) {
-		this.subscribe = subscribe;
+		this.subscribe = (SubscribePermission) subscribe;
 	}
 
 	@Override
