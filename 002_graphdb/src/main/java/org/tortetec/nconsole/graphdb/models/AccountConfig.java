@@ -9,9 +9,10 @@ import org.springframework.data.neo4j.core.schema.Node;
 import org.springframework.data.neo4j.core.schema.Relationship;
 
 /**
- * The nats config of an account, with its default permissions and its limits as nodes of their own. They
- * are held as the model classes, so that Spring Data Neo4j maps them as those nodes; the accessors
- * take and give the interface types.
+ * The nats config of an account, with its default permissions and its limits as nodes of their
+ * own. A new config starts with empty ones, so that updateAccount always has stored nodes to merge
+ * into. They are held as the model classes, so that Spring Data Neo4j maps them as those nodes;
+ * the accessors take and give the interface types.
  */
 @Node("AccountConfig")
 public class AccountConfig implements IAccountConfig {
@@ -21,9 +22,10 @@ public class AccountConfig implements IAccountConfig {
 	@GeneratedValue
 	private Long id;
 	@Relationship("DEFAULT_PERMISSIONS")
-	private AccountDefaultPermission defaultPermissions;
+	private AccountDefaultPermission defaultPermissions = new AccountDefaultPermission(new PublishPermission(),
+			new SubscribePermission());
 	@Relationship("LIMITS")
-	private AccountLimits limits;
+	private AccountLimits limits = new AccountLimits();
 
 	public Long getId() {
 		return id;

@@ -87,10 +87,7 @@ class PersistentContextImplTest {
 	}
 
 	private static Account account(String name) {
-		AccountConfig conf = new AccountConfig();
-		conf.setDefaultPermissions(new AccountDefaultPermission(new PublishPermission(), new SubscribePermission()));
-		conf.setLimits(new AccountLimits());
-		Account account = new Account("O-op", "jti-" + name, 100, 200, "O-op", name, "A-" + name, conf);
+		Account account = new Account("O-op", "jti-" + name, 100, 200, "O-op", name, "A-" + name, new AccountConfig());
 		account.setJwt("jwt-" + name);
 		return account;
 	}
