@@ -12,12 +12,12 @@ import org.springframework.data.jpa.repository.config.EnableJpaAuditing;
 @SpringBootApplication
 @EnableJpaAuditing(auditorAwareRef = "auditorAware")
 public class Application {
-	public static void main(String[] args) {
-		SpringApplication.run(Application.class, args);
-	}
+    public static void main(String[] args) {
+        SpringApplication.run(Application.class, args);
+    }
 
-	@Bean
-	public AuditorAware<Integer> auditorAware() {
-		return new SpringSecurityAuditorAware();
-	}
+    @Bean
+    public AuditorAware<Integer> auditorAware() {
+        return new SpringSecurityAuditorAware();
+    }
 }

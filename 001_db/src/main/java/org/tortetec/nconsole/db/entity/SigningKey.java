@@ -15,7 +15,8 @@ import org.springframework.data.jpa.domain.support.AuditingEntityListener;
 
 /**
  * A key that signs for an operator, account or user. The key column is named signing_key, since
- * key is reserved in MariaDB. entityGuid is the entity that uses the key, ancestorGuid the one above it.
+ * key is reserved in MariaDB. entityGuid is the entity that uses the key, ancestorGuid the one
+ * above it.
  */
 @Entity(name = "signing_key")
 @EntityListeners(AuditingEntityListener.class)
