@@ -34,9 +34,10 @@ public class NscGraphAdapterAutoConfiguration {
 	}
 
 	/**
-	 * Each call builds a new driver from the configured URL and basic credentials, so each
-	 * transaction manager gets its own driver.
+	 * The one driver, built from the configured URL and basic credentials, that the repositories
+	 * and both transaction managers share; the context closes it when it stops.
 	 */
+	@Bean
 	public Driver neo4jDriver() {
 		return GraphDatabase.driver(dbProperties.getUrl(),
 				AuthTokens.basic(dbProperties.getUsername(), dbProperties.getPassword()));
