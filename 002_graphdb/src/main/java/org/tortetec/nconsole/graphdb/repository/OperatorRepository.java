@@ -13,10 +13,10 @@ public interface OperatorRepository extends Neo4jRepository<Operator, Long> {
 	Operator findOneBySubject(String subject);
 	List<Operator> findAll();
 	
-	@Query("MATCH (o:operator {subject: \"{0}\"})\n" + 
-			"SET o.jwt = \"{1}\"\n" + 
+	@Query("MATCH (o:operator {subject: $subject})\n" + 
+			"SET o.jwt = $jwt\n" + 
 			"RETURN o")
-	public Operator updateJwtByIdentityKey(String subject, String jwt);
+	public Operator updateJwtByIdentityKey(@Param("subject") String subject, @Param("jwt") String jwt);
 	
 	/**
 	 * The pattern matches every node x with a path into the operator, then everything reachable

@@ -30,6 +30,7 @@ import org.tortetec.nconsole.graphdb.models.PublishPermission;
 import org.tortetec.nconsole.graphdb.models.SubscribePermission;
 import org.tortetec.nconsole.graphdb.models.User;
 import org.tortetec.nconsole.graphdb.models.UserConfig;
+import org.tortetec.nconsole.graphdb.repository.OperatorRepository;
 import org.tortetec.nconsole.neo4j.Neo4jServer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -51,6 +52,9 @@ class PersistentContextImplTest {
 
 	@Autowired
 	private Neo4jClient neo4jClient;
+
+	@Autowired
+	private OperatorRepository operatorRepository;
 
 	@DynamicPropertySource
 	static void startNeo4j(DynamicPropertyRegistry registry) throws IOException {
@@ -198,6 +202,9 @@ class PersistentContextImplTest {
 		assertThat(updated.getNats().getId()).isEqualTo(stored.getNats().getId());
 		assertThat(context.findOperatorJwtByIdKey("O-op")).isEqualTo("jwt-2");
 		assertThat(count("OperatorConfig")).isEqualTo(1);
+
+		operatorRepository.updateJwtByIdentityKey("O-op", "jwt-3");
+		assertThat(context.findOperatorJwtByIdKey("O-op")).isEqualTo("jwt-3");
 	}
 
 	@Test
