@@ -437,10 +437,15 @@ public class PersistentContextImpl implements IPersistentContext {
             IAccountLimits tAccountLimit = tAccountConfig.getLimits();
             IAccountLimits sAccountLimit = sAccountConfig.getLimits();
             // Copying runs leaf-first: limits, publish, subscribe, default permissions, config,
-            // then account. Each step excludes "id", so the stored nodes keep their identity.
+            // then account. Each step excludes "id", so the stored nodes keep their identity. A
+            // permission that the caller leaves out keeps the stored one as it is.
             BeanUtils.copyProperties(sAccountLimit, tAccountLimit, "id");
-            BeanUtils.copyProperties(sPublishPermission, tPublishPermission, "id");
-            BeanUtils.copyProperties(sSubscribePermission, tSubscribePermission, "id");
+            if (sPublishPermission != null) {
+                BeanUtils.copyProperties(sPublishPermission, tPublishPermission, "id");
+            }
+            if (sSubscribePermission != null) {
+                BeanUtils.copyProperties(sSubscribePermission, tSubscribePermission, "id");
+            }
             BeanUtils.copyProperties(sDefaultPermission, tDefaultPermission, "id");
             BeanUtils.copyProperties(sAccountConfig, tAccountConfig, "id");
             BeanUtils.copyProperties(sAccount, tAccount, "id");
@@ -609,15 +614,16 @@ public class PersistentContextImpl implements IPersistentContext {
             IPublishPermission sPublishPermission = sUserConfig.getPublish();
 
             // When the stored user has no publish permission, the caller's object is adopted as it
-            // is, including its own id, instead of being merged.
-            if (tPublishPermission != null) {
+            // is, including its own id, instead of being merged. When the caller has none, the
+            // stored one stays as it is.
+            if (tPublishPermission != null && sPublishPermission != null) {
                 BeanUtils.copyProperties(sPublishPermission, tPublishPermission, "id");
-            } else {
+            } else if (tPublishPermission == null) {
                 tPublishPermission = sPublishPermission;
             }
-            if (tSubscribePermission != null) {
+            if (tSubscribePermission != null && sSubscribePermission != null) {
                 BeanUtils.copyProperties(sSubscribePermission, tSubscribePermission, "id");
-            } else {
+            } else if (tSubscribePermission == null) {
                 tSubscribePermission = sSubscribePermission;
             }
             // The config and user copies run after the permission merges. Lines 537-539 then

@@ -272,6 +272,11 @@ class PersistentContextImplTest {
 		assertThat(((AccountLimits) updated.getNats().getLimits()).getId()).isEqualTo(((AccountLimits) stored.getNats().getLimits()).getId());
 		assertThat(context.findAccountJwtByIdKeyAndOperatorIdKey("A-acc", "O-op")).isEqualTo("jwt-2");
 		assertThat(List.of(count("AccountConfig"), count("IAccountDefaultPermission"), count("IAccountLimits"))).containsOnly(1L);
+
+		// Default permissions without publish and subscribe leave the stored ones as they are.
+		change.getNats().setDefaultPermissions(new AccountDefaultPermission());
+		context.updateAccount(change);
+		assertThat(count("(:IAccountDefaultPermission)-[]->()")).isEqualTo(2);
 	}
 
 	@Test
@@ -329,6 +334,12 @@ class PersistentContextImplTest {
 		assertThat(updated.getNats().getId()).isEqualTo(stored.getNats().getId());
 		assertThat(context.findUserJwtByIdKeyAndAccountIdKey("U-usr", "A-acc", "O-op")).isEqualTo("jwt-2");
 		assertThat(List.of(count("UserConfig"), count("(:UserConfig)-[:PUBLISH]->(:IPublishPermission)"))).containsOnly(1L);
+
+		// A config without publish and subscribe leaves the stored permissions as they are.
+		change.setNats(new UserConfig());
+		change.getNats().setIssuerAccount("A-acc");
+		context.updateUser(change, "O-op");
+		assertThat(count("(:UserConfig)-[:PUBLISH|SUBSCRIBE]->()")).isEqualTo(2);
 	}
 
 	@Test
