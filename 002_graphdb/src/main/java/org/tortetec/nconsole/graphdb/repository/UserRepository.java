@@ -91,7 +91,7 @@ public interface UserRepository extends Neo4jRepository<User, Long> {
 	
 	@Query("MATCH (y)<-[*0..2]-(u:user) <-[r:ISSUEDBY] -(a:account {operatorIdKey:  $operatorIdKey}) \n" + 
 			" WHERE u.accountIdKey = $accountIdKey \n" + 
-			"AND u.subject= $userIdKey detach delete u")
+			"AND u.subject= $userIdKey detach delete u,y")
 	void deleteByIdKeyAndAccountIdKeyAndOperatorIdKey(@Param("userIdKey") String userIdKey, 
 			@Param("accountIdKey") String accountIdKey,
 			@Param("operatorIdKey") String operatorIdKey);
