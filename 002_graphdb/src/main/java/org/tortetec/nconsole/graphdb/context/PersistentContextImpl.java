@@ -555,7 +555,8 @@ public class PersistentContextImpl implements IPersistentContext {
     /**
      * Creates a user under the account found by account id key and operator id key. Unlike the
      * other write methods, it has no try block, so repository exceptions reach the caller
-     * unwrapped.
+     * unwrapped. Without that account, or a stored key matching the issuer, nothing is saved and
+     * DataAccessException is thrown.
      */
     @Override
     public IUser createUser(IUser user, String operatorIdKey)
@@ -570,7 +571,9 @@ public class PersistentContextImpl implements IPersistentContext {
         // The user's nats must be a UserConfig, or this cast throws ClassCastException to the
         // caller.
         UserConfig srcUserConf = (UserConfig) user.getNats();
-        BeanUtils.copyProperties(srcUserConf, userConf);
+        if (srcUserConf != null) {
+            BeanUtils.copyProperties(srcUserConf, userConf);
+        }
         if (srcUserConf != null && srcUserConf.getPublish() != null) {
             BeanUtils.copyProperties(srcUserConf.getPublish(), publishPermission);
         }
@@ -581,10 +584,26 @@ public class PersistentContextImpl implements IPersistentContext {
         userConf.setSubscribe(subscriberPermission);
 
         u.setNats(userConf);
-        // The key is looked up by signing key here, whatever the operator's strict-usage setting,
-        // and the result is not checked for null before signing.
-        u.signedby(secretEntityKeyRepository.findBySigningKey(user.getIssuer()));
-        u.issuedBy(accountRepository.findOneBySubjectAndOperatorIdKey(user.getAccountIdKey(), operatorIdKey));
+        Account account = accountRepository.findOneBySubjectAndOperatorIdKey(user.getAccountIdKey(), operatorIdKey);
+        if (account == null) {
+            throw new DataAccessException("No Account found");
+        }
+        // As for accounts, strict signing-key usage of the operator asks for a signing key, and
+        // otherwise the issuer is matched as an id-type identity key.
+        SecretEntityKey secretKey = null;
+        if (operatorRepository.findOneBySubject(operatorIdKey).getNats().isStrictSigningKeyUsage()) {
+            secretKey = secretEntityKeyRepository.findBySigningKey(user.getIssuer());
+        } else {
+            List<SecretEntityKey> secretKeys = secretEntityKeyRepository.findByIdentityKeyAndKeyType(user.getIssuer(), KeyType.id);
+            if (!secretKeys.isEmpty()) {
+                secretKey = secretKeys.get(0);
+            }
+        }
+        if (secretKey == null) {
+            throw new DataAccessException("No Account signing/id key found");
+        }
+        u.signedby(secretKey);
+        u.issuedBy(account);
         u = (User) userRepository.save(u);
 
         return u;

@@ -99,16 +99,16 @@ class PersistentContextImplTest {
 	private static User user(String name) {
 		UserConfig conf = new UserConfig();
 		conf.setIssuerAccount("A-acc");
-		User user = new User("jti-" + name, 100, 200, "AS-acc", name, "U-" + name, conf);
+		User user = new User("jti-" + name, 100, 200, "A-acc", name, "U-" + name, conf);
 		user.setAccountIdKey("A-acc");
 		user.setJwt("jwt-" + name);
 		return user;
 	}
 
-	/** An operator "op" signed by its own id seed, an account "acc" and a user "usr" under it. */
+	/** An operator "op" signed by its own id seed, an account "acc" and a user "usr" signed by its id seed. */
 	private void storeOperatorAccountAndUser() throws DataAccessException {
 		context.saveSeed("O-op", null, "SO-op", EntityType.operator, KeyType.id);
-		context.saveSeed("A-acc", "AS-acc", "SA-acc", EntityType.account, KeyType.sign);
+		context.saveSeed("A-acc", null, "SA-acc", EntityType.account, KeyType.id);
 		context.createOperator(operator("op", false));
 		context.createAccount(account("acc"));
 		context.createUser(user("usr"), "O-op");
@@ -299,7 +299,20 @@ class PersistentContextImplTest {
 		assertThat(count("(:account {subject: 'A-acc'})-[:ISSUEDBY]->(:user {subject: 'U-usr'})-[:NATS]->(:UserConfig)")).isEqualTo(1);
 		assertThat(count("(:UserConfig)-[:PUBLISH]->(:IPublishPermission)")).isEqualTo(1);
 		assertThat(count("(:UserConfig)-[:SUBSCRIBE]->(:ISubscribePermission)")).isEqualTo(1);
-		assertThat(count("(:SecretEntityKey {signingKey: 'AS-acc'})-[:SIGNEDBY]->(:user)")).isEqualTo(1);
+		assertThat(count("(:SecretEntityKey {identityKey: 'A-acc'})-[:SIGNEDBY]->(:user)")).isEqualTo(1);
+	}
+
+	@Test
+	void userCreationNeedsAccountAndKey() throws DataAccessException {
+		storeOperatorAccountAndUser();
+		User noAccount = user("usr2");
+		noAccount.setAccountIdKey("A-none");
+		assertThatThrownBy(() -> context.createUser(noAccount, "O-op")).isInstanceOf(DataAccessException.class)
+				.hasMessage("No Account found");
+		User noKey = user("usr2");
+		noKey.setIssuer("A-none");
+		assertThatThrownBy(() -> context.createUser(noKey, "O-op")).hasMessage("No Account signing/id key found");
+		assertThat(count("user")).isEqualTo(1);
 	}
 
 	@Test
@@ -322,7 +335,6 @@ class PersistentContextImplTest {
 	@Test
 	void updatesUser() throws DataAccessException {
 		storeOperatorAccountAndUser();
-		context.saveSeed("A-acc", null, "SA", EntityType.account, KeyType.id);
 		User stored = (User) context.findUserByIdKeyAndAccountIdKeyAndOperatorIdKey("U-usr", "A-acc", "O-op");
 		User change = user("usr");
 		change.setJwt("jwt-2");
