@@ -1,4 +1,4 @@
-// Stand-in for the host's client API, as 001_db calls it.
+// Stand-in for the host's client API, as db calls it.
 package org.tortetec.nconsole.client.api;
 
 import java.io.Serializable;

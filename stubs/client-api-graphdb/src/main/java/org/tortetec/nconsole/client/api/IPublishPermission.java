@@ -1,4 +1,4 @@
-// Stand-in for the host's client API, as 002_graphdb calls it.
+// Stand-in for the host's client API, as graphdb calls it.
 package org.tortetec.nconsole.client.api;
 
 import java.io.Serializable;

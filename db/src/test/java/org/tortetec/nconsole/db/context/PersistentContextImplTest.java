@@ -32,7 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Every job of 001_db through the IPersistentContext that Application wires, on MariaDB.
+ * Every job of db through the IPersistentContext that Application wires, on MariaDB.
  */
 @SpringBootTest(classes = Application.class)
 class PersistentContextImplTest {

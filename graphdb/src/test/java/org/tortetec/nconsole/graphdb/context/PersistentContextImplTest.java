@@ -39,7 +39,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 /**
- * Every job of 002_graphdb through the IPersistentContext that Application wires, against the
+ * Every job of graphdb through the IPersistentContext that Application wires, against the
  * Neo4j stand-in started in this JVM.
  */
 @SpringBootTest(classes = Application.class)
