@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 import org.apache.commons.lang3.StringUtils;
@@ -20,7 +19,6 @@ import org.tortetec.nconsole.client.api.KeyType;
 import org.tortetec.nconsole.client.api.SimpleNKeyPair;
 import org.tortetec.nconsole.client.api.context.IPersistentContext;
 import org.tortetec.nconsole.client.exceptions.DataAccessException;
-import org.tortetec.nconsole.db.dtos.UserDTO;
 import org.tortetec.nconsole.db.entity.Account;
 import org.tortetec.nconsole.db.entity.Operator;
 import org.tortetec.nconsole.db.entity.SigningKey;
@@ -66,7 +64,6 @@ public class PersistentContextImpl implements IPersistentContext {
   @Override
   public IOperator createOperator(IOperator operator) throws DataAccessException {
     try {
-      new OperatorMapper();
       Operator opt = OperatorMapper.toEntity(operator);
       operatorRepository.save(opt);
       // This returns the argument as given. Values assigned while saving the entity are not copied
@@ -88,9 +85,8 @@ public class PersistentContextImpl implements IPersistentContext {
         return null;
       }
       // Each entity is mapped through OperatorMapper.toDTO, so an empty table gives an empty list.
-      Stream<IOperator> iOperatorStream = operators.stream()
-          .map(OperatorMapper::toDTO);
-      return iOperatorStream.collect(Collectors.toList());
+      return operators.stream()
+          .map(OperatorMapper::toDTO).collect(Collectors.toList());
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -99,10 +95,8 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public IOperator findOperatorByName(String name) throws DataAccessException {
-    IOperator opt = null;
     try {
-      opt = OperatorMapper.toDTO(operatorRepository.findOneByName(name));
-      return opt;
+      return OperatorMapper.toDTO(operatorRepository.findOneByName(name));
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -111,11 +105,9 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public IOperator findOperatorByIdKey(String idKey) throws DataAccessException {
-    IOperator opt = null;
     try {
       // The id key is looked up as the operator's subject.
-      opt = OperatorMapper.toDTO(operatorRepository.findOneBySubject(idKey));
-      return opt;
+      return OperatorMapper.toDTO(operatorRepository.findOneBySubject(idKey));
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -124,13 +116,11 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public String findOperatorJwtByName(String operatorName) throws DataAccessException {
-    String jwt = null;
     try {
       Operator operator = operatorRepository.findOneByName(operatorName);
       // A missing operator makes getJwt throw, which surfaces as DataAccessException "No record
       // found". The account and user JWT lookups return null instead.
-      jwt = operator.getJwt();
-      return jwt;
+      return operator.getJwt();
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -139,11 +129,9 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public String findOperatorJwtByIdKey(String idKey) throws DataAccessException {
-    String jwt = null;
     try {
       Operator operator = operatorRepository.findOneBySubject(idKey);
-      jwt = operator.getJwt();
-      return jwt;
+      return operator.getJwt();
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -152,11 +140,9 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public IOperator findOperatorByGuid(String guid) throws DataAccessException {
-    IOperator operatorDTO = null;
     try {
       Operator operator = operatorRepository.findOneByGuid(guid);
-      operatorDTO = OperatorMapper.toDTO(operator);
-      return operatorDTO;
+      return OperatorMapper.toDTO(operator);
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -185,7 +171,7 @@ public class PersistentContextImpl implements IPersistentContext {
       // Without nats config, only expiry, issuer, JWT id and JWT are updated. URLs, keys, system
       // account and version keep their stored values.
       if (operator.getNats() != null) {
-        IOperatorConfig optConf = (IOperatorConfig) operator.getNats();
+        IOperatorConfig optConf = operator.getNats();
         opt.setAccountServerUrl(optConf.getAccountServerUrl());
         opt.setOperatorServiceUrls(String.join(",",
             optConf.getOperatorServiceUrls()));
@@ -293,9 +279,8 @@ public class PersistentContextImpl implements IPersistentContext {
       if (accounts == null) {
         return null;
       }
-      Stream<IAccount> iAccountStream = accounts.stream()
-          .map(AccountMapper::toDTO);
-      return iAccountStream.collect(Collectors.toList());
+      return accounts.stream()
+          .map(AccountMapper::toDTO).collect(Collectors.toList());
     } catch (Exception e) {
       logger.error("No record found", e);
       throw new DataAccessException(e.getMessage(), e);
@@ -342,9 +327,8 @@ public class PersistentContextImpl implements IPersistentContext {
   }
 
   @Override
-  public IAccount updateAccount(IAccount sAccount) throws DataAccessException {
-    IAccount tAccount = null;
-    return tAccount;
+  public IAccount updateAccount(IAccount account) throws DataAccessException {
+    return null;
   }
 
   @Transactional
@@ -415,9 +399,8 @@ public class PersistentContextImpl implements IPersistentContext {
   }
 
   @Override
-  public IUser updateUser(IUser sUser, String operatorIdKey) throws DataAccessException {
-    UserDTO tUser = null;
-    return tUser;
+  public IUser updateUser(IUser user, String operatorIdKey) throws DataAccessException {
+    return null;
   }
 
   @Override
@@ -506,9 +489,8 @@ public class PersistentContextImpl implements IPersistentContext {
       if (users == null) {
         return null;
       }
-      Stream<IUser> iUserStream = users.stream()
-          .map(UserMapper::toDTO);
-      return iUserStream.collect(Collectors.toList());
+      return users.stream()
+          .map(UserMapper::toDTO).collect(Collectors.toList());
     } catch (Exception e) {
       logger.error("No record found", e);
       throw new DataAccessException(e.getMessage(), e);
@@ -551,23 +533,17 @@ public class PersistentContextImpl implements IPersistentContext {
   @Override
   public SimpleNKeyPair findSigningSeedBySigningKey(String signingKey)
       throws DataAccessException {
-    SimpleNKeyPair simpleNKeyPair = null;
-
-    return simpleNKeyPair;
+    return null;
   }
 
   @Override
   public SimpleNKeyPair findIdSeedByIdKey(String idKey) throws DataAccessException {
-    SimpleNKeyPair simpleNKeyPair = null;
-
-    return simpleNKeyPair;
+    return null;
   }
 
   @Override
   public List<SimpleNKeyPair> findSigningSeedsByIdKey(String idKey) throws DataAccessException {
-    List<SimpleNKeyPair> nKeyPairs = null;
-
-    return nKeyPairs;
+    return null;
   }
 
   @Override
@@ -582,7 +558,6 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public ISigningKey createSigningKey(ISigningKey signingKeyDTO) throws DataAccessException {
-    new SigningKeyMapper();
     SigningKey signingKey = SigningKeyMapper.toEntity(signingKeyDTO);
     // Unlike the other create methods, the result is mapped from the saved entity, so values set
     // during save are included.
@@ -591,7 +566,6 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public ISigningKey findOperatorSigningKeyByKey(String key) throws DataAccessException {
-    new SigningKeyMapper();
     // The lookup is limited to keys whose entity type is operator.
     return SigningKeyMapper.toDTO(
         signingRepository.findAllByKeyAndEntityType(key, EntityType.operator));
@@ -599,7 +573,6 @@ public class PersistentContextImpl implements IPersistentContext {
 
   @Override
   public ISigningKey findSigningKeyByGuid(String guid) throws DataAccessException {
-    new SigningKeyMapper();
     return SigningKeyMapper.toDTO(signingRepository.findOneByGuid(guid));
   }
 
@@ -635,7 +608,6 @@ public class PersistentContextImpl implements IPersistentContext {
     signingKey.setAncestorGuid(signingKeyDTO.getAncestorGuid());
     signingKey.setExpiry(signingKeyDTO.getExpiry());
     signingKey.setDefault(signingKeyDTO.isDefault());
-    new SigningKeyMapper();
     return SigningKeyMapper.toDTO(signingRepository.save(signingKey));
   }
 
@@ -662,9 +634,8 @@ public class PersistentContextImpl implements IPersistentContext {
       if (signingKeys == null) {
         return null;
       }
-      Stream<ISigningKey> signingKeyStream = signingKeys.stream()
-          .map(SigningKeyMapper::toDTO);
-      return signingKeyStream.collect(Collectors.toList());
+      return signingKeys.stream()
+          .map(SigningKeyMapper::toDTO).collect(Collectors.toList());
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -699,9 +670,8 @@ public class PersistentContextImpl implements IPersistentContext {
         return null;
       }
       // findAll yields an Iterable here, so it is streamed sequentially through its spliterator.
-      Stream<ISigningKey> signingKeyStream = StreamSupport.stream(signingKeys.spliterator(), false)
-          .map(SigningKeyMapper::toDTO);
-      return signingKeyStream.collect(Collectors.toList());
+      return StreamSupport.stream(signingKeys.spliterator(), false)
+          .map(SigningKeyMapper::toDTO).collect(Collectors.toList());
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
@@ -721,9 +691,8 @@ public class PersistentContextImpl implements IPersistentContext {
       if (signingKeys == null) {
         return null;
       }
-      Stream<ISigningKey> signingKeyStream = signingKeys.stream()
-          .map(SigningKeyMapper::toDTO);
-      return signingKeyStream.collect(Collectors.toList());
+      return signingKeys.stream()
+          .map(SigningKeyMapper::toDTO).collect(Collectors.toList());
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new DataAccessException("No record found", e);
