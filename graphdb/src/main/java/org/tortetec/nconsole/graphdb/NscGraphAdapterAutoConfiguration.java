@@ -25,12 +25,12 @@ public class NscGraphAdapterAutoConfiguration {
 
 	@Bean("reactiveTransactionManager")
 	public TransactionManager reactiveTransactionManager(Driver driver) {
-		return new ReactiveNeo4jTransactionManager(neo4jDriver());
+		return new ReactiveNeo4jTransactionManager(driver);
 	}
 
 	@Bean("transactionManager")
 	public PlatformTransactionManager transactionManager(Driver driver) {
-		return new Neo4jTransactionManager(neo4jDriver());
+		return new Neo4jTransactionManager(driver);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class PersistentContextImpl implements IPersistentContext {
             if (secretKey == null) {
                 throw new DataAccessException("No Operator signing/id key found");
             }
-            opt.signedby(secretKey);
+            opt.signedBy(secretKey);
             operatorRepository.save(opt);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -204,29 +204,29 @@ public class PersistentContextImpl implements IPersistentContext {
             OperatorConfig optConf = opt.getNats();
             // The incoming config must be an OperatorConfig. Any other IOperatorConfig
             // implementation fails this cast and surfaces as DataAccessException.
-            OperatorConfig opteratorConf = (OperatorConfig) operator.getNats();
+            OperatorConfig operatorConf = (OperatorConfig) operator.getNats();
             // The config is copied before the operator, and the existing config instance is
             // reattached on the next lines, so a nats reference copied over from the caller does
             // not replace the stored config node.
-            BeanUtils.copyProperties(opteratorConf, optConf, "id");
+            BeanUtils.copyProperties(operatorConf, optConf, "id");
             BeanUtils.copyProperties(operator, opt, "id");
             opt.setNats(optConf);
             SecretEntityKey secretKey = null;
-            if (opteratorConf.isStrictSigningKeyUsage()) {
+            if (operatorConf.isStrictSigningKeyUsage()) {
                 secretKey = secretEntityKeyRepository.findBySigningKey(operator.getIssuer());
             } else {
                 List<SecretEntityKey> secretKeys = secretEntityKeyRepository.findByIdentityKeyAndKeyType(operator.getIssuer(), KeyType.id);
-                if(secretKeys != null &&!secretKeys.isEmpty()) {
+                if (secretKeys != null && !secretKeys.isEmpty()) {
                     secretKey = secretKeys.get(0);
                 }
             }
             if (secretKey == null) {
                 throw new DataAccessException("No Operator signing/id key found");
             }
-            opt.signedby(secretKey);
+            opt.signedBy(secretKey);
             // The stored JWT is replaced by the caller's JWT, which may be null.
             opt.setJwt(operator.getJwt());
-            opt = (Operator) operatorRepository.save(opt);
+            opt = operatorRepository.save(opt);
 
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -319,7 +319,7 @@ public class PersistentContextImpl implements IPersistentContext {
                 secretKey = secretEntityKeyRepository.findBySigningKey(account.getIssuer());
             } else {
                 List<SecretEntityKey> secretKeys = secretEntityKeyRepository.findByIdentityKeyAndKeyType(account.getIssuer(), KeyType.id);
-                if (secretKeys != null & !secretKeys.isEmpty()) {
+                if (secretKeys != null && !secretKeys.isEmpty()) {
                     secretKey = secretKeys.get(0);
                 }
             }
@@ -352,7 +352,7 @@ public class PersistentContextImpl implements IPersistentContext {
                 return null;
             }
 
-            return accounts.stream().map(opt -> (IAccount) opt).collect(Collectors.toList());
+            return accounts.stream().map(account -> (IAccount) account).collect(Collectors.toList());
 
         } catch (Exception e) {
             logger.error("No record found", e);
@@ -450,8 +450,8 @@ public class PersistentContextImpl implements IPersistentContext {
             BeanUtils.copyProperties(sAccountConfig, tAccountConfig, "id");
             BeanUtils.copyProperties(sAccount, tAccount, "id");
             // These calls put the captured target instances back in place after the parent copies.
-            // For example, after line 380 tAccountConfig may point at the caller's limits object,
-            // and setLimits(tAccountLimit) restores the stored one.
+            // For example, after the config copy tAccountConfig may point at the caller's limits
+            // object, and setLimits(tAccountLimit) restores the stored one.
             tDefaultPermission.setPublish(tPublishPermission);
             tDefaultPermission.setSubscribe(tSubscribePermission);
             tAccountConfig.setDefaultPermissions(tDefaultPermission);
@@ -462,7 +462,7 @@ public class PersistentContextImpl implements IPersistentContext {
                 secretKey = secretEntityKeyRepository.findBySigningKey(sAccount.getIssuer());
             } else {
                 List<SecretEntityKey> secretKeys = secretEntityKeyRepository.findByIdentityKeyAndKeyType(sAccount.getIssuer(), KeyType.id);
-                if (secretKeys != null & !secretKeys.isEmpty()) {
+                if (secretKeys != null && !secretKeys.isEmpty()) {
                     secretKey = secretKeys.get(0);
                 }
             }
@@ -473,7 +473,7 @@ public class PersistentContextImpl implements IPersistentContext {
             tAccount.signedBy(secretKey);
             // The stored JWT is replaced by the caller's JWT, which may be null.
             tAccount.setJwt(sAccount.getJwt());
-            tAccount = (Account) accountRepository.save(tAccount);
+            tAccount = accountRepository.save(tAccount);
             return tAccount;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -566,7 +566,7 @@ public class PersistentContextImpl implements IPersistentContext {
         // Fresh permission objects are always attached. A source without publish or subscribe
         // permissions therefore still yields a user with empty, non-null permission nodes.
         IPublishPermission publishPermission = new PublishPermission();
-        ISubscribePermission subscriberPermission = new SubscribePermission();
+        ISubscribePermission subscribePermission = new SubscribePermission();
         BeanUtils.copyProperties(user, u);
         // The user's nats must be a UserConfig, or this cast throws ClassCastException to the
         // caller.
@@ -578,10 +578,10 @@ public class PersistentContextImpl implements IPersistentContext {
             BeanUtils.copyProperties(srcUserConf.getPublish(), publishPermission);
         }
         if (srcUserConf != null && srcUserConf.getSubscribe() != null) {
-            BeanUtils.copyProperties(srcUserConf.getSubscribe(), subscriberPermission);
+            BeanUtils.copyProperties(srcUserConf.getSubscribe(), subscribePermission);
         }
         userConf.setPublish(publishPermission);
-        userConf.setSubscribe(subscriberPermission);
+        userConf.setSubscribe(subscribePermission);
 
         u.setNats(userConf);
         Account account = accountRepository.findOneBySubjectAndOperatorIdKey(user.getAccountIdKey(), operatorIdKey);
@@ -602,9 +602,9 @@ public class PersistentContextImpl implements IPersistentContext {
         if (secretKey == null) {
             throw new DataAccessException("No Account signing/id key found");
         }
-        u.signedby(secretKey);
+        u.signedBy(secretKey);
         u.issuedBy(account);
-        u = (User) userRepository.save(u);
+        u = userRepository.save(u);
 
         return u;
     }
@@ -645,8 +645,8 @@ public class PersistentContextImpl implements IPersistentContext {
             } else if (tSubscribePermission == null) {
                 tSubscribePermission = sSubscribePermission;
             }
-            // The config and user copies run after the permission merges. Lines 537-539 then
-            // reattach the merged permission objects that these copies may have overwritten.
+            // The config and user copies run after the permission merges. The setters after them
+            // then reattach the merged permission objects that these copies may have overwritten.
             BeanUtils.copyProperties(sUserConfig, tUserConfig, "id");
             BeanUtils.copyProperties(sUser, tUser, "id");
             tUserConfig.setPublish(tPublishPermission);
@@ -659,7 +659,7 @@ public class PersistentContextImpl implements IPersistentContext {
                 secretKey = secretEntityKeyRepository.findBySigningKey(sUser.getIssuer());
             } else {
                 List<SecretEntityKey> secretKeys = secretEntityKeyRepository.findByIdentityKeyAndKeyType(sUserConfig.getIssuerAccount(), KeyType.id);
-                if (secretKeys != null & !secretKeys.isEmpty()) {
+                if (secretKeys != null && !secretKeys.isEmpty()) {
                     secretKey = secretKeys.get(0);
                 }
             }
@@ -669,10 +669,10 @@ public class PersistentContextImpl implements IPersistentContext {
             // The user is reattached to the account looked up from the caller's account id key,
             // not to any account copied from the argument.
             tUser.issuedBy(account);
-            tUser.signedby(secretKey);
+            tUser.signedBy(secretKey);
             // The stored JWT is replaced by the caller's JWT, which may be null.
             tUser.setJwt(sUser.getJwt());
-            tUser = (User) userRepository.save(tUser);
+            tUser = userRepository.save(tUser);
             return tUser;
 
         } catch (Exception e) {
@@ -763,7 +763,7 @@ public class PersistentContextImpl implements IPersistentContext {
             throws DataAccessException {
         List<User> users = userRepository.findByAccountIdKeyAndOperatorIdKey(accountIdKey, operatorIdKey);
         if (users != null) {
-            return users.stream().map(opt -> (IUser) opt).collect(Collectors.toList());
+            return users.stream().map(user -> (IUser) user).collect(Collectors.toList());
         }
         return null;
     }

@@ -22,8 +22,8 @@ public class Account extends AbstractSecretEntity<AccountConfig> implements IAcc
 		this.issuedBy = issuedBy;
 	}
 
-	public void signedBy(SecretEntityKey signedby) {
-		this.signedby = signedby;
+	public void signedBy(SecretEntityKey signedBy) {
+		this.signedBy = signedBy;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class Account extends AbstractSecretEntity<AccountConfig> implements IAcc
 	private Operator issuedBy;
 
 	@Relationship(type = "SIGNEDBY", direction = Relationship.Direction.OUTGOING)
-	private SecretEntityKey signedby;
+	private SecretEntityKey signedBy;
 
 	/**
 	 * Delegates with an empty name. jwtId, issuer and subject stay null, both times are zero, and
@@ -52,16 +52,16 @@ public class Account extends AbstractSecretEntity<AccountConfig> implements IAcc
 	}
 
 	/**
-	 * The base fields are set first, then operatorName is kept as the operator id key.
+	 * The base fields are set first, then the operator id key.
 	 */
-	public Account(String operatorName, String jwtId, long issueAt, long expiry, String issuer, String name,
+	public Account(String operatorIdKey, String jwtId, long issueAt, long expiry, String issuer, String name,
 			String subject, AccountConfig nats) {
 		this(jwtId, issueAt, expiry, issuer, name, subject, nats);
-		this.operatorIdKey = operatorName;
+		this.operatorIdKey = operatorIdKey;
 	}
 
 	/**
-	 * This form leaves operatorIdKey null. Only the operatorName constructor or the setter fills
+	 * This form leaves operatorIdKey null. Only the operatorIdKey constructor or the setter fills
 	 * it.
 	 */
 	public Account(String jwtId, long issueAt, long expiry, String issuer, String name, String subject,

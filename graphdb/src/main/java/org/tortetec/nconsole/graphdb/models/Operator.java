@@ -21,10 +21,10 @@ public class Operator extends AbstractSecretEntity<OperatorConfig> implements IO
 	 * SIGNEDBY is incoming here. Account declares the same type as outgoing.
 	 */
 	@Relationship(type = "SIGNEDBY", direction = Relationship.Direction.INCOMING)
-	private SecretEntityKey signedby;
+	private SecretEntityKey signedBy;
 
-	public void signedby(SecretEntityKey signedby) {
-		this.signedby = signedby;
+	public void signedBy(SecretEntityKey signedBy) {
+		this.signedBy = signedBy;
 	}
 
 	/**

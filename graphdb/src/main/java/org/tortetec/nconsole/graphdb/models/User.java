@@ -29,7 +29,7 @@ public class User extends AbstractSecretEntity<UserConfig> implements IUser<User
 	private Account issuedBy;
 
 	@Relationship(type = "SIGNEDBY", direction = Relationship.Direction.INCOMING)
-	private SecretEntityKey signedby;
+	private SecretEntityKey signedBy;
 
 	public User() {
 		this("");
@@ -51,8 +51,8 @@ public class User extends AbstractSecretEntity<UserConfig> implements IUser<User
 		this.issuedBy = issuedBy;
 	}
 
-	public void signedby(SecretEntityKey signedby) {
-		this.signedby = signedby;
+	public void signedBy(SecretEntityKey signedBy) {
+		this.signedBy = signedBy;
 	}
 
 	public Long getId() {
@@ -139,7 +139,7 @@ public class User extends AbstractSecretEntity<UserConfig> implements IUser<User
 		/**
 		 * @param nats the nats to set
 		 */
-		public Builder withSubject(UserConfig nats) {
+		public Builder withNats(UserConfig nats) {
 			this.nats = nats;
 			return this;
 		}
